@@ -1,0 +1,4 @@
+package com.telravio.eclearninglms.JSONSchemas;
+
+public class LessonCompletionSchema {
+}

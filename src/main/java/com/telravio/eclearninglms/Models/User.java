@@ -1,0 +1,4 @@
+package com.telravio.eclearninglms.Models;
+
+public class User {
+}
