@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telravio.eclearninglms.Activities.SignInActivity;
 
@@ -95,12 +98,48 @@ public abstract class AppTestBase {
         view.performClick();
     }
 
-    /** Logs in through SignInActivity and returns the intent it sent on (MainActivity or OTP). */
-    protected static Intent logIn(String login, String password) {
+    /** The screen's list, once the app has given it its adapter. */
+    protected static RecyclerView loadedList(Activity screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** The view of a list's row, after laying the list out on a phone-sized screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Fills in SignInActivity's form and presses "Log in". */
+    protected static SignInActivity submitLogin(String login, String password) {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         type(signIn, R.id.emailAddressForLogin, login);
         type(signIn, R.id.passwordForLogin, password);
         click(signIn, R.id.logInBtn);
+        return signIn;
+    }
+
+    /** Logs in and returns the intent SignInActivity sent on (MainActivity, or OTPActivity). */
+    protected static Intent logIn(String login, String password) {
+        submitLogin(login, password);
         return waitForStart();
+    }
+
+    /** The OTP the backend last issued to the user, from its log. */
+    protected String issuedOtp(int userId) {
+        String otp = null;
+        for (String line : backend.log) {
+            if (line.startsWith("OTP for user " + userId + " ")) {
+                otp = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        return otp;
     }
 }
