@@ -4,7 +4,7 @@
  * calls of Network/Api.java that the app makes, computed from a plain JSON data file (users, courses,
  * subjects, chapters, lessons, live classes, message threads), and keeps what the app changes in
  * memory. An OTP it issues is written to its log in place of the SMS. Files under the data file's
- * "files" folder are served as they are (the favicon).
+ * "files" folder are served as they are (the favicon, the thumbnails).
  *
  * Alone (after `mvn test-compile` has made the key pair; port 443 needs root):
  *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar \
@@ -247,11 +247,32 @@ public final class LmsBackend implements AutoCloseable {
                     return null;
                 }
                 return list("messages", m -> str(m, "message_thread_code").equals(q.get("message_thread_code"))).toString();
+            case "get_message_list":
+                return threads(q.get("user_id"));
             case "send_new_private_message":
                 return send(q.get("message"), q.get("userID"), q.get("receiver"));
             default:
                 return null;
         }
+    }
+
+    /** The user's threads: each one's code, and the other party's id and name. */
+    private String threads(String userId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("threads")) {
+            JsonArray users = e.getAsJsonObject().getAsJsonArray("users");
+            if (!users.get(0).getAsString().equals(userId) && !users.get(1).getAsString().equals(userId)) {
+                continue;
+            }
+            JsonElement other = users.get(users.get(0).getAsString().equals(userId) ? 1 : 0);
+            JsonObject u = first("users", x -> x.get("id").equals(other));
+            JsonObject row = new JsonObject();
+            row.addProperty("message_thread_code", str(e.getAsJsonObject(), "code"));
+            row.add("user_id", other);
+            row.addProperty("name", u == null ? "" : str(u, "first_name") + " " + str(u, "last_name"));
+            out.add(row);
+        }
+        return out.toString();
     }
 
     private String send(String message, String sender, String receiver) {

@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telravio.eclearninglms.Activities.MainActivity;
 import com.telravio.eclearninglms.chatRoom.ChatTestActivity;
+import com.telravio.eclearninglms.chatRoom.MessageListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,12 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ChatTest extends AppTestBase {
 
-    /** Asha (user 1) signs in and opens a thread with the given user. */
-    private static ChatTestActivity openThread(String code, String otherId) {
-        logIn("asha@example.com", "asha123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatTestActivity.class)
-                .putExtra("msg_tc", code).putExtra("sender_id", otherId).putExtra("sender_name", "Meera Nair");
-        return Robolectric.buildActivity(ChatTestActivity.class, intent).setup().get();
+    /** Asha (user 1) signs in and opens her thread with Meera (user 3): Home, Messages, the row. */
+    private static ChatTestActivity openThreadFromHome() throws Exception {
+        MainActivity home = launch(logIn("asha@example.com", "asha123"));
+        click(home, R.id.messagesBtn);
+        MessageListActivity threads = launch(waitForStart());
+        ListView list = threads.findViewById(R.id.threadList);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getCount());
+        assertEquals("Meera Nair", list.getItemAtPosition(0));
+        list.performItemClick(null, 0, 0);
+        return launch(waitForStart());
     }
 
     private static void assertBubble(View row, String message, int side, int bubble) {
@@ -37,8 +45,8 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void threadShowsOwnMessagesRightAndTheOthersLeft() {
-        ChatTestActivity chat = openThread("5f2a9c1e", "3");
+    public void threadShowsOwnMessagesRightAndTheOthersLeft() throws Exception {
+        ChatTestActivity chat = openThreadFromHome();
         assertEquals("Meera Nair", text(chat.getWindow().getDecorView(), R.id.sendUserName));
         RecyclerView list = loadedList(chat, R.id.recyclerchatroom);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -52,8 +60,8 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void sentMessageEndsTheReloadedThread() {
-        ChatTestActivity chat = openThread("5f2a9c1e", "3");
+    public void sentMessageEndsTheReloadedThread() throws Exception {
+        ChatTestActivity chat = openThreadFromHome();
         RecyclerView list = loadedList(chat, R.id.recyclerchatroom);
         click(chat, R.id.fab_send);
         waitFor(() -> true);
@@ -70,10 +78,21 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void failedRepliesAreTold() {
-        ChatTestActivity chat = openThread("no-such-thread", "99");
+        logIn("asha@example.com", "asha123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatTestActivity.class)
+                .putExtra("msg_tc", "no-such-thread").putExtra("sender_id", "99").putExtra("sender_name", "Nobody");
+        ChatTestActivity chat = Robolectric.buildActivity(ChatTestActivity.class, intent).setup().get();
         waitForToast("No data fetched..");
         type(chat, R.id.et_msg, "Hello?");
         click(chat, R.id.fab_send);
         waitForToast("Please Try Again..");
+    }
+
+    @Test
+    public void userWithNoThreadIsToldSo() {
+        logIn("ravi@example.com", "ravi123");
+        MessageListActivity threads = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        waitForToast("No messages..");
+        assertTrue(threads.isFinishing());
     }
 }

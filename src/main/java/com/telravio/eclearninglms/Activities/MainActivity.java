@@ -12,6 +12,7 @@ import com.telravio.eclearninglms.JSONSchemas.CourseSchema;
 import com.telravio.eclearninglms.Network.Api;
 import com.telravio.eclearninglms.R;
 import com.telravio.eclearninglms.Utils.Helpers;
+import com.telravio.eclearninglms.chatRoom.MessageListActivity;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Launcher and home screen. A signed-out user is sent to SignInActivity; a signed-in one gets the
- * first of their courses stored as "mycourseID" and buttons for the subjects and live classes.
+ * first of their courses stored as "mycourseID" and buttons for the subjects, live classes and messages.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -68,5 +69,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void openLiveClasses(View view) {
         startActivity(new Intent(getApplicationContext(), LiveclassActivity.class));
+    }
+
+    public void openMessages(View view) {
+        startActivity(new Intent(getApplicationContext(), MessageListActivity.class));
     }
 }
