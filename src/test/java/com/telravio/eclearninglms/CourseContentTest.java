@@ -60,7 +60,7 @@ public class CourseContentTest extends AppTestBase {
         row(loadedList(subjects, R.id.recyclerViewForCategories), 0).performClick();
         Intent next = waitForStart();
         assertEquals(1, next.getIntExtra("subjectID", 0));
-        assertEquals("https://lms-portal.example/subject-1.png", next.getStringExtra("subjectThumbnail"));
+        assertEquals("https://lms-portal.example/thumbnail.png", next.getStringExtra("subjectThumbnail"));
 
         LessonChapterListActivity chapters = launch(next);
         RecyclerView list = loadedList(chapters, R.id.recyclerViewForCategories);
