@@ -261,10 +261,11 @@ public final class LmsBackend implements AutoCloseable {
         JsonArray out = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("threads")) {
             JsonArray users = e.getAsJsonObject().getAsJsonArray("users");
-            if (!users.get(0).getAsString().equals(userId) && !users.get(1).getAsString().equals(userId)) {
+            int mine = users.get(0).getAsString().equals(userId) ? 0 : users.get(1).getAsString().equals(userId) ? 1 : -1;
+            if (mine < 0) {
                 continue;
             }
-            JsonElement other = users.get(users.get(0).getAsString().equals(userId) ? 1 : 0);
+            JsonElement other = users.get(1 - mine);
             JsonObject u = first("users", x -> x.get("id").equals(other));
             JsonObject row = new JsonObject();
             row.addProperty("message_thread_code", str(e.getAsJsonObject(), "code"));
