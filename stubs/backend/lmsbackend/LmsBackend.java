@@ -1,10 +1,11 @@
 /*
  * Working replacement for the LMS backend that the app's hard-coded https hosts name
  * (lms-portal.example, lms-backend.example, app.example), which cannot be had. It answers the /api/
- * calls of Network/Api.java that the app makes, computed from a plain JSON data file (users, courses,
- * subjects, chapters, lessons, live classes, message threads), and keeps what the app changes in
- * memory. An OTP it issues is written to its log in place of the SMS. Files under the data file's
- * "files" folder are served as they are (the favicon, the thumbnails).
+ * calls of Network/Api.java that the app makes (query and POST form fields), computed from a plain
+ * JSON data file (users, courses, subjects, chapters, lessons, live classes, message threads), and
+ * keeps what the app changes in memory; a call that the data file cannot answer gets a 500. An OTP
+ * it issues is written to its log in place of the SMS. Files under the data file's "files" folder
+ * are served as they are (the favicon, the thumbnails).
  *
  * Alone (after `mvn test-compile` has made the key pair; port 443 needs root):
  *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar \
@@ -108,19 +109,23 @@ public final class LmsBackend implements AutoCloseable {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
-            }
-        }
+        parse(exchange.getRequestURI().getRawQuery(), query);
+        // a POST's form fields are read with the query, but the log shows the URL's query alone
+        Map<String, String> fields = new HashMap<>(query);
+        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), fields);
         byte[] body = null;
         String type = "application/json; charset=utf-8";
+        int code = 200;
         if (path.startsWith("/api/")) {
-            String answer = answer(path.substring(5), query);
-            if (answer != null) {
-                body = answer.getBytes(StandardCharsets.UTF_8);
+            try {
+                String answer = answer(path.substring(5), fields);
+                if (answer != null) {
+                    body = answer.getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (RuntimeException e) {
+                // a data file that lacks what the call needs: the server's own error
+                code = 500;
+                body = "{\"error\":\"server error\"}".getBytes(StandardCharsets.UTF_8);
             }
         } else {
             Path file = files.resolve(path.substring(1)).normalize();
@@ -129,15 +134,25 @@ public final class LmsBackend implements AutoCloseable {
                 type = Files.probeContentType(file);
             }
         }
-        int code = body == null ? 404 : 200;
-        log(exchange.getRequestMethod() + " " + path + " " + query + " -> " + code);
         if (body == null) {
+            code = 404;
             body = "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
         }
+        log(exchange.getRequestMethod() + " " + path + " " + query + " -> " + code);
         exchange.getResponseHeaders().add("Content-Type", type == null ? "application/octet-stream" : type);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static void parse(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            into.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
     }
 
@@ -210,7 +225,7 @@ public final class LmsBackend implements AutoCloseable {
                 }
                 u.add("courses", courses);
                 data.getAsJsonArray("users").add(u);
-                log("signed up user " + u.get("id") + " in course " + q.get("course"));
+                log("signed up user " + u.get("id") + " in course " + q.get("course") + " of " + q.get("district"));
                 return "{\"status\":\"success\"}";
             }
             case "filter_course":

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,6 +50,14 @@ public abstract class AppTestBase {
 
     protected static LmsBackend start(String dataFile) throws Exception {
         return new LmsBackend(dataFile, System.getProperty("test.tls.keystore"), 443);
+    }
+
+    /** Restarts the backend on a data file that holds only this JSON. */
+    protected void restartWith(String json) throws Exception {
+        backend.close();
+        Path file = Files.createTempFile("lms-data", ".json");
+        Files.writeString(file, json);
+        backend = start(file.toString());
     }
 
     /**

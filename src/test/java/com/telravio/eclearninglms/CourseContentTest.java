@@ -47,10 +47,13 @@ public class CourseContentTest extends AppTestBase {
     }
 
     @Test
-    public void noSubjectsSaysSoAndCloses() {
+    public void noSubjectsSaysSoAndClosesAndAServerErrorIsTold() throws Exception {
         QuizSubListActivity subjects = Robolectric.buildActivity(QuizSubListActivity.class).setup().get();
         waitForToast("No subjects..");
         assertTrue(subjects.isFinishing());
+        restartWith("{}");
+        Robolectric.buildActivity(QuizSubListActivity.class).setup();
+        waitForToast("Please try again..");
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTestBase {
 
@@ -48,9 +49,13 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void saysSoWhenTheServerCannotBeReached() {
+    public void saysSoWhenTheServerCannotBeReachedOrAnswersWithAnError() throws Exception {
+        restartWith("{}");
+        submitLogin("asha@example.com", "asha123");
+        waitFor(() -> ShadowToast.showedToast("Failed to fetch system data") && ShadowToast.showedToast("An Error Occured"));
         backend.close();
         backend = null;
+        ShadowToast.reset();
         Robolectric.buildActivity(SignInActivity.class).setup();
         waitForToast("Failed to fetch system data");
     }
@@ -74,6 +79,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(1, session.getInt("userId", 0));
         assertEquals("Asha", session.getString("userFirstName", null));
         assertNotNull(session.getString("userToken", null));
+        assertTrue(backend.log.stream().noneMatch(line -> line.contains("asha123")));
     }
 
     @Test
@@ -96,6 +102,7 @@ public class SignInTest extends AppTestBase {
         assertScreen(MainActivity.class, waitForStart());
         // verified now: the next login goes straight home
         assertScreen(MainActivity.class, logIn("ravi@example.com", "ravi123"));
+        assertTrue(backend.log.stream().noneMatch(line -> line.contains("otp=")));
     }
 
     private void requestReset(SignInActivity signIn, String phone) {
@@ -122,6 +129,7 @@ public class SignInTest extends AppTestBase {
         type(otp, R.id.et_new_password, "newSecret1");
         click(otp, R.id.verifyBtn);
         assertScreen(SignInActivity.class, waitForStart());
+        assertTrue(backend.log.stream().noneMatch(line -> line.contains("newSecret1") || line.contains("otp=")));
 
         submitLogin("asha@example.com", "asha123");
         waitForToast("Wrong Login Credentials");

@@ -16,9 +16,6 @@ import com.telravio.eclearninglms.Activities.WillContactYouActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 public class SignUpTest extends AppTestBase {
 
     private static SignUpActivity openWithClasses() {
@@ -55,13 +52,16 @@ public class SignUpTest extends AppTestBase {
     }
 
     @Test
-    public void saysSoWhenTheServerHasNoCourse() throws Exception {
-        backend.close();
-        Path noCourses = Files.createTempFile("lms-data", ".json");
-        Files.writeString(noCourses, "{\"courses\": []}");
-        backend = start(noCourses.toString());
+    public void saysSoWhenTheServerHasNoCourseOrAnswersWithAnError() throws Exception {
+        restartWith("{\"courses\": []}");
         Robolectric.buildActivity(SignUpActivity.class).setup();
         waitForToast("No Course fetched");
+        restartWith("{}");
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        waitForToast("Some error occurred");
+        fill(signUp, "9000000055");
+        click(signUp, R.id.signUpBtn);
+        waitForToast("Please try again..");
     }
 
     @Test
@@ -90,8 +90,8 @@ public class SignUpTest extends AppTestBase {
         Intent next = waitForStart();
         assertEquals(WillContactYouActivity.class.getName(), next.getComponent().getClassName());
         launch(next);
-        assertTrue(backend.log.stream().anyMatch(line -> line.contains("/api/signup_mobile")
-                && line.contains("course=2") && line.contains("district=East District")));
+        assertTrue(backend.log.contains("signed up user 4 in course 2 of East District"));
+        assertTrue(backend.log.stream().noneMatch(line -> line.contains("nila123")));
 
         fill(signUp, "9000000055");
         click(signUp, R.id.signUpBtn);

@@ -73,6 +73,10 @@ public class QuizSubListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<SubjectSchema>> call, Response<List<SubjectSchema>> response) {
                 List<SubjectSchema> CourseSchema = response.body();
+                if (CourseSchema == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 for (SubjectSchema o : CourseSchema) {
                     mSections.add(new Subject(o.getId(), o.getTitle(), o.getThumbnail(),
                             o.getCompletedLessonNumber(), o.getVideoCount()));
@@ -84,6 +88,7 @@ public class QuizSubListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<SubjectSchema>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(QuizSubListActivity.this, "Please try again..", Toast.LENGTH_SHORT).show();
             }
         });
     }

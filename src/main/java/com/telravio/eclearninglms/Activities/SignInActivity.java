@@ -89,6 +89,10 @@ public class SignInActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SystemSettings> call, Response<SystemSettings> response) {
                 SystemSettings apiResponse = response.body();
+                if (apiResponse == null) {
+                    onFailure(call, null);
+                    return;
+                }
 
                 Glide.with(getApplicationContext())
                         .asBitmap()
@@ -206,9 +210,11 @@ public class SignInActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<UserSchema> call, Response<UserSchema> response) {
                 UserSchema apiResponse = response.body();
-                // Validity 0 means the credentials were rejected, and nothing is saved in that
-                // case.
-                if (apiResponse.getValidity() == 0) {
+                // No body (an error status) is told as an error. Validity 0 means the credentials
+                // were rejected, and nothing is saved in that case.
+                if (apiResponse == null) {
+                    Toast.makeText(SignInActivity.this, "An Error Occured", Toast.LENGTH_SHORT).show();
+                } else if (apiResponse.getValidity() == 0) {
                     Toast.makeText(SignInActivity.this, "Wrong Login Credentials", Toast.LENGTH_SHORT).show();
                 } else {
                     saveUserDataOnSharedPreference(apiResponse);

@@ -149,9 +149,11 @@ public class SignUpActivity extends AppCompatActivity {
             public void onResponse(Call<StatusSchema> call, Response<StatusSchema> response) {
                 progressBar.setVisibility(View.INVISIBLE);
                 StatusSchema response_status = response.body();
-                // Only "success" and "fail" have handling. Any other status just hides the
-                // progress bar.
-                if (response_status.getStatus().equals("success")) {
+                // No body (an error status) asks to try again. Of the statuses, only "success" and
+                // "fail" have handling, and any other just hides the progress bar.
+                if (response_status == null) {
+                    Toast.makeText(SignUpActivity.this, "Please try again..", Toast.LENGTH_SHORT).show();
+                } else if (response_status.getStatus().equals("success")) {
                     Toast.makeText(SignUpActivity.this, "Sign Up Successful", Toast.LENGTH_SHORT).show();
                     // The form is cleared before navigating, so it comes back empty if the user
                     // returns to it.
@@ -223,6 +225,10 @@ public class SignUpActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<CourseSchema>> call, Response<List<CourseSchema>> response) {
                 List<CourseSchema> theCoures = response.body();
+                if (theCoures == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 for (CourseSchema o : theCoures) {
                     mCourses.add(new Course(o.getId(), o.getTitle(), o.getThumbnail(),
                             o.getPrice(), o.getInstructorName(), o.getRating(),

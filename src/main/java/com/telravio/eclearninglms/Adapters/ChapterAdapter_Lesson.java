@@ -116,8 +116,11 @@ public class ChapterAdapter_Lesson extends RecyclerView.Adapter<ChapterAdapter_L
                 List<CourseSchema> responseCourseData = response.body();
                 Course courses;
                 mCourses = new ArrayList<>();
-                // A null body (for example on an HTTP error) makes this loop throw a
-                // NullPointerException.
+                // A null body (for example on an HTTP error) is told as a failure.
+                if (responseCourseData == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 for (CourseSchema results : responseCourseData) {
                     courses = new Course(results.getId(),
                             results.getTitle(),

@@ -63,11 +63,13 @@ public interface Api {
     @GET("send_new_private_message")
     Call<String> getCompose(@Query("message")String message,@Query("userID") String userID,@Query("receiver") String receiver);
 
-    @GET("forgot_password")
-    Call<UserSchema> getOTPverify_forgot_pw(@Query("otp") String otp,@Query("password") String password,@Query("user_id") String user_id);
+    @FormUrlEncoded
+    @POST("forgot_password")
+    Call<UserSchema> getOTPverify_forgot_pw(@Field("otp") String otp,@Field("password") String password,@Field("user_id") String user_id);
 
-    @GET("verify_otp")
-    Call<UserSchema> getOTPverify(@Query("otp") String otp, @Query("device_id") String device_id, @Query("user_id") String user_id);
+    @FormUrlEncoded
+    @POST("verify_otp")
+    Call<UserSchema> getOTPverify(@Field("otp") String otp, @Field("device_id") String device_id, @Field("user_id") String user_id);
 
     @GET("top_courses")
     Call<List<CourseSchema>> getTopCourses();
@@ -106,13 +108,15 @@ public interface Api {
     @GET("save_course_progress")
     Call<LessonCompletionSchema> saveCourseProgress(@Query("auth_token") String auth_token, @Query("lesson_id") int lesson_id, @Query("progress") int progress);
 
-    @GET("login")
-    Call<UserSchema> getUserDetails(@Query("email") Editable email, @Query("password") Editable password);
+    @FormUrlEncoded
+    @POST("login")
+    Call<UserSchema> getUserDetails(@Field("email") Editable email, @Field("password") Editable password);
 
     @GET("login_forgot")
     Call<UserSchema> getForgotPassword(@Query("email") String email, @Query("device_id") String deviceId);
-    @GET("signup_mobile")
-    Call<StatusSchema> signUpMobile(@Query("f_name") String f_name, @Query("l_name") String l_name, @Query("email") String email, @Query("phone") String phone, @Query("school") String school, @Query("course") String course, @Query("district") String district, @Query("place") String place, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("signup_mobile")
+    Call<StatusSchema> signUpMobile(@Field("f_name") String f_name, @Field("l_name") String l_name, @Field("email") String email, @Field("phone") String phone, @Field("school") String school, @Field("course") String course, @Field("district") String district, @Field("place") String place, @Field("password") String password);
 
 
     @GET("my_courses")

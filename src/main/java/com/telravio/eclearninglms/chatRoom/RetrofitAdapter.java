@@ -71,6 +71,7 @@ public class RetrofitAdapter extends RecyclerView.Adapter<RetrofitAdapter.MyView
         // Only the exact string "1" shows "Read". Values such as "--" or "0" hide the status view.
         if (dataModelArrayList.get(position).getRead_status().equals("1")) {
             holder.read_status.setText("Read");
+            holder.read_status.setVisibility(View.VISIBLE);
         } else {
             holder.read_status.setVisibility(View.GONE);
             holder.read_status.setText("");
