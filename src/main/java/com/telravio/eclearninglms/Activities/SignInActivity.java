@@ -210,11 +210,13 @@ public class SignInActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<UserSchema> call, Response<UserSchema> response) {
                 UserSchema apiResponse = response.body();
-                // No body (an error status) is told as an error. Validity 0 means the credentials
-                // were rejected, and nothing is saved in that case.
                 if (apiResponse == null) {
-                    Toast.makeText(SignInActivity.this, "An Error Occured", Toast.LENGTH_SHORT).show();
-                } else if (apiResponse.getValidity() == 0) {
+                    onFailure(call, null);
+                    return;
+                }
+                // Validity 0 means the credentials were rejected, and nothing is saved in that
+                // case.
+                if (apiResponse.getValidity() == 0) {
                     Toast.makeText(SignInActivity.this, "Wrong Login Credentials", Toast.LENGTH_SHORT).show();
                 } else {
                     saveUserDataOnSharedPreference(apiResponse);

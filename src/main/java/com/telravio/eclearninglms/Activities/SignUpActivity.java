@@ -149,11 +149,13 @@ public class SignUpActivity extends AppCompatActivity {
             public void onResponse(Call<StatusSchema> call, Response<StatusSchema> response) {
                 progressBar.setVisibility(View.INVISIBLE);
                 StatusSchema response_status = response.body();
-                // No body (an error status) asks to try again. Of the statuses, only "success" and
-                // "fail" have handling, and any other just hides the progress bar.
                 if (response_status == null) {
-                    Toast.makeText(SignUpActivity.this, "Please try again..", Toast.LENGTH_SHORT).show();
-                } else if (response_status.getStatus().equals("success")) {
+                    onFailure(call, null);
+                    return;
+                }
+                // Only "success" and "fail" have handling. Any other status just hides the
+                // progress bar.
+                if (response_status.getStatus().equals("success")) {
                     Toast.makeText(SignUpActivity.this, "Sign Up Successful", Toast.LENGTH_SHORT).show();
                     // The form is cleared before navigating, so it comes back empty if the user
                     // returns to it.
