@@ -65,7 +65,7 @@ public class LessonChapterListActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        recyclerViewForCategories = (RecyclerView) findViewById(R.id.recyclerViewForCategories);
+        recyclerViewForCategories = findViewById(R.id.recyclerViewForCategories);
         tv_chapter_count = findViewById(R.id.tv_chapter_count);
 
         initProgressBar();

@@ -67,8 +67,8 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     private void init() {
-        this.emailAddressForLogin = (EditText) this.findViewById(R.id.emailAddressForLogin);
-        this.passwordForLogin = (EditText) findViewById(R.id.passwordForLogin);
+        this.emailAddressForLogin = this.findViewById(R.id.emailAddressForLogin);
+        this.passwordForLogin = findViewById(R.id.passwordForLogin);
         this.applicationLogo = findViewById(R.id.applicationLogo);
         this.loginTitle = findViewById(R.id.loginTitle);
     }

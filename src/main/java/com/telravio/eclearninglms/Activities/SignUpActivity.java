@@ -254,7 +254,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     private void initializeClassSpinner(ArrayList<Course> mCourses) {
-        classSpinner = (Spinner) findViewById(R.id.spn_class);
+        classSpinner = findViewById(R.id.spn_class);
         // The spinner shows each Course through its toString().
         classAdapter = new ArrayAdapter<Course>(this,
                 android.R.layout.simple_spinner_item, mCourses);

@@ -63,7 +63,7 @@ public class ZoomActivity extends AppCompatActivity implements MeetingServiceLis
         // display name is known.
         getUsername();
 
-        progressTextview = (TextView) findViewById(R.id.progressTextview);
+        progressTextview = findViewById(R.id.progressTextview);
 
     }
 

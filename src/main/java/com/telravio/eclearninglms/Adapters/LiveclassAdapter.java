@@ -102,7 +102,7 @@ public class LiveclassAdapter extends RecyclerView.Adapter<LiveclassAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.liveImageView);
+            image = itemView.findViewById(R.id.liveImageView);
             liveTitle = itemView.findViewById(R.id.liveTitle);
             goToLiveWiseCourseList = itemView.findViewById(R.id.goToLiveclass);
             liveSubject = itemView.findViewById(R.id.liveSubject);
