@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences mSharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences mSharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         if (mSharedPreferences.getInt("userValidity", 0) != 1) {
             startActivity(new Intent(getApplicationContext(), SignInActivity.class));
             finish();
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<List<CourseSchema>> call, Response<List<CourseSchema>> response) {
                 List<CourseSchema> myCourses = response.body();
                 if (myCourses != null && !myCourses.isEmpty()) {
-                    getSharedPreferences(Helpers.SHARED_mycourse, 0).edit()
+                    getSharedPreferences(Helpers.SHARED_mycourse, MODE_PRIVATE).edit()
                             .putInt("mycourseID", myCourses.get(0).getId()).apply();
                 }
             }

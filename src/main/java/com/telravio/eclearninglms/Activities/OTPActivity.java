@@ -52,7 +52,7 @@ public class OTPActivity extends AppCompatActivity {
             Toast.makeText(this, "Enter the OTP", Toast.LENGTH_SHORT).show();
             return;
         }
-        String userId = getSharedPreferences(Helpers.SHARED_PREF, 0).getInt("userId", 0) + "";
+        String userId = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE).getInt("userId", 0) + "";
         Api api = new Retrofit.Builder()
                 .baseUrl("https://lms-portal.example/api/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -50,7 +50,7 @@ public class QuizSubListActivity extends AppCompatActivity {
         recyclerViewForCategories = findViewById(R.id.recyclerViewForCategories);
         initProgressBar();
         progressBar.setVisibility(View.INVISIBLE);
-        SharedPreferences mMyCourse = getApplicationContext().getSharedPreferences(Helpers.SHARED_mycourse,0);
+        SharedPreferences mMyCourse = getApplicationContext().getSharedPreferences(Helpers.SHARED_mycourse, MODE_PRIVATE);
         // Falls back to 0 when no course has been stored, and 0 is still sent as the course id.
         mycourseID = mMyCourse.getInt("mycourseID",0);
         getAllSubjects();
@@ -61,7 +61,7 @@ public class QuizSubListActivity extends AppCompatActivity {
         // A new list on every call means a repeat fetch cannot append to subjects from an earlier
         // response.
         mSections = new ArrayList<>();
-        SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences mSharedPreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // "loggedOut" is what gets sent as the token when no user token is stored.
         String userToken = mSharedPreferences.getString("userToken", "loggedOut");
 

@@ -253,7 +253,7 @@ public class SignInActivity extends AppCompatActivity {
      */
     private void saveUserDataOnSharedPreference(UserSchema user) {
         Context mContext = getApplicationContext();
-        SharedPreferences mSharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences mSharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mSharedPreferences.edit();
         mEditor.putString("userToken", user.getToken());
         mEditor.putInt("userId", user.getUserId());
@@ -271,7 +271,7 @@ public class SignInActivity extends AppCompatActivity {
     //For logout the user and return back to MainActivity
     private void clearAllTheSharedPreferencesValues() {
         Context mContext = getApplicationContext();
-        SharedPreferences mSharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences mSharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // Each removal is committed on its own with a blocking write, so every key is gone before
         // MainActivity starts.
         mSharedPreferences.edit().remove("userId").commit();
@@ -284,7 +284,7 @@ public class SignInActivity extends AppCompatActivity {
         mSharedPreferences.edit().remove("device_id").commit();
         // The selected course lives in a separate preferences file, so it has to be removed
         // separately.
-        SharedPreferences mMyCourse = mContext.getSharedPreferences(Helpers.SHARED_mycourse, 0);
+        SharedPreferences mMyCourse = mContext.getSharedPreferences(Helpers.SHARED_mycourse, MODE_PRIVATE);
         mMyCourse.edit().remove("mycourseID").commit();
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
     }

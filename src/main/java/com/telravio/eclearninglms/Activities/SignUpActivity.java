@@ -133,7 +133,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     private void signUp() {
-        SharedPreferences mSharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences mSharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         mSharedPreferences.getString("userToken", "loggedOut");
 
         progressBar.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class SignUpActivity extends AppCompatActivity {
      * reads as 0.
      */
     private boolean isLoggedIn() {
-        SharedPreferences mSharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences mSharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         int userValidity = mSharedPreferences.getInt("userValidity", 0);
         return userValidity == 1;
     }

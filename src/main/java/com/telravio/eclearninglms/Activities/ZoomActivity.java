@@ -70,7 +70,7 @@ public class ZoomActivity extends AppCompatActivity implements MeetingServiceLis
     private void getUsername() {
 
         Context context = getApplicationContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(Helpers.SHARED_PREF, context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         // With no stored token the literal "loggedOut" is sent, and the screen ends on the error
         // branch unless the server answers "success".
         String token = sharedPreferences.getString("userToken", "loggedOut");

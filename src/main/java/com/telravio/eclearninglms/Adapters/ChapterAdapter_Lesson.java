@@ -73,7 +73,7 @@ public class ChapterAdapter_Lesson extends RecyclerView.Adapter<ChapterAdapter_L
                 // is -1 (NO_POSITION) if the item has been removed, and get(-1) throws.
                 Subject chapters = mCategory.get(holder.getAdapterPosition());
                 Context context = mContext;
-                SharedPreferences sharedPreferences = context.getSharedPreferences(Helpers.SHARED_mycourse, context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
                 // If no course was saved, courseId 0 is sent.
                 int courseId = sharedPreferences.getInt("mycourseID", 0);
 
