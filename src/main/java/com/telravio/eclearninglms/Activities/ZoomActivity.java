@@ -1,6 +1,5 @@
 package com.telravio.eclearninglms.Activities;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,8 +68,7 @@ public class ZoomActivity extends AppCompatActivity implements MeetingServiceLis
 
     private void getUsername() {
 
-        Context context = getApplicationContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // With no stored token the literal "loggedOut" is sent, and the screen ends on the error
         // branch unless the server answers "success".
         String token = sharedPreferences.getString("userToken", "loggedOut");

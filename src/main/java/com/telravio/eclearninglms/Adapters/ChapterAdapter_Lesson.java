@@ -72,8 +72,7 @@ public class ChapterAdapter_Lesson extends RecyclerView.Adapter<ChapterAdapter_L
                 // The position is read at click time so the current adapter position is used; it
                 // is -1 (NO_POSITION) if the item has been removed, and get(-1) throws.
                 Subject chapters = mCategory.get(holder.getAdapterPosition());
-                Context context = mContext;
-                SharedPreferences sharedPreferences = context.getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
                 // If no course was saved, courseId 0 is sent.
                 int courseId = sharedPreferences.getInt("mycourseID", 0);
 
