@@ -72,12 +72,12 @@ public class QuizSubListActivity extends AppCompatActivity {
         api.getAllSubjects(userToken, mycourseID).enqueue(new Callback<List<SubjectSchema>>() {
             @Override
             public void onResponse(Call<List<SubjectSchema>> call, Response<List<SubjectSchema>> response) {
-                List<SubjectSchema> CourseSchema = response.body();
-                if (CourseSchema == null) {
+                List<SubjectSchema> subjects = response.body();
+                if (subjects == null) {
                     onFailure(call, null);
                     return;
                 }
-                for (SubjectSchema o : CourseSchema) {
+                for (SubjectSchema o : subjects) {
                     mSections.add(new Subject(o.getId(), o.getTitle(), o.getThumbnail(),
                             o.getCompletedLessonNumber(), o.getVideoCount()));
                 }

@@ -71,19 +71,19 @@ public class ChapterAdapter_Lesson extends RecyclerView.Adapter<ChapterAdapter_L
             public void onClick(View v) {
                 // The position is read at click time so the current adapter position is used; it
                 // is -1 (NO_POSITION) if the item has been removed, and get(-1) throws.
-                Subject chapters = mCategory.get(holder.getAdapterPosition());
+                Subject chapter = mCategory.get(holder.getAdapterPosition());
                 SharedPreferences sharedPreferences = mContext.getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
                 // If no course was saved, courseId 0 is sent.
                 int courseId = sharedPreferences.getInt("mycourseID", 0);
 
                 Intent goToLessonsListV = new Intent(mContext, LessonActivity.class);
                 goToLessonsListV.putExtra("courseID", courseId);
-                goToLessonsListV.putExtra("chapterID", chapters.getId());
+                goToLessonsListV.putExtra("chapterID", chapter.getId());
                 // NEW_TASK is needed because mContext may not be an Activity, for example the
                 // application context.
                 goToLessonsListV.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(goToLessonsListV);
-                Log.e("chapterID from-->", chapters.getId()+"");
+                Log.e("chapterID from-->", chapter.getId()+"");
             }
         });
         return holder;
@@ -92,15 +92,15 @@ public class ChapterAdapter_Lesson extends RecyclerView.Adapter<ChapterAdapter_L
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        Subject courses = mCategory.get(position);
+        Subject chapter = mCategory.get(position);
         applyCategoryCardViewBackgroundColor(position);
         // Holders are never recycled, so each bind gets a new holder and a new inflate; that is
         // why the card colour from the latest inflate lines up with the position being bound.
         holder.setIsRecyclable(false);
         // Serial numbers start at 1, so position 0 shows "1".
         holder.slno.setText(position + 1 + "");
-        holder.name.setText(courses.getTitle());
-        holder.numberOfCourses.setText(courses.getVideoCount() + " Videos");
+        holder.name.setText(chapter.getTitle());
+        holder.numberOfCourses.setText(chapter.getVideoCount() + " Videos");
     }
 
 

@@ -55,7 +55,7 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
     FloatingActionButton fab_send, fab_mic;
     EditText et_message;
 
-    String send_msg, msg_tc, sender_id, sender_name, receiverID;
+    String send_msg, msg_tc, sender_id, sender_name, currentUserID;
     TextView tv_sendName;
 
 
@@ -371,18 +371,18 @@ public class ChatTestActivity extends AppCompatActivity implements View.OnLongCl
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
-        // receiverID holds the logged-in user's id, which is sent as the message sender
+        // The logged-in user's id is sent as the message sender
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // When no userId is stored, the default 0 is used, and "0" is what gets sent.
-        receiverID = sharedPreferences.getInt("userId", 0) + "";
+        currentUserID = sharedPreferences.getInt("userId", 0) + "";
 
         final Api requestInterface = retrofit.create(Api.class);
 
         Log.e("message-->", send_msg + "@");
-        Log.e("sender_id-->", receiverID + "@");
+        Log.e("sender_id-->", currentUserID + "@");
         Log.e("receiverID-->", sender_id + "@");
 
-        Call<String> call = requestInterface.getCompose(send_msg, receiverID, sender_id);
+        Call<String> call = requestInterface.getCompose(send_msg, currentUserID, sender_id);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
